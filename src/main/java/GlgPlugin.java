@@ -12,14 +12,14 @@ public class GlgPlugin extends Plugin
 
     public void init()
     {
-        js_object = (JSObject)getWindow();
+        js_object = getWindow();
     }
 
     public void EvalJavaExpression(
         String js_expr )
     {
         if ( js_object == null )
-            js_object = (JSObject)getWindow();
+            js_object = getWindow();
 
         js_object.eval( js_expr );
     }
